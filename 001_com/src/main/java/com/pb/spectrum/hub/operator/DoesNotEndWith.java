@@ -1,0 +1,75 @@
+package com.pb.spectrum.hub.operator;
+
+import com.pb.spectrum.hub.argument.Argument;
+import com.pb.spectrum.hub.argument.LiteralArgument;
+
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * This is the negated suffix test. A null current value counts as not ending with argument2.
+ */
+@XmlRootElement
+@XmlType(name = "DoesNotEndWith")
+public class DoesNotEndWith extends Operator {
+
+	private static final long serialVersionUID = -9018368704557612991L;
+	/**
+	 * These are the value types this operator may be applied to.
+	 */
+	private static final ArrayList<String> SUPPORTED_TYPES = new ArrayList<String>(
+            Arrays.asList(new String[]{"string", "int", "long", "double", "float", "bigdecimal", "boolean"}));
+
+    public DoesNotEndWith() {
+        super();
+        init();
+    }
+
+    private void init() {
+        this.name = "Does Not End With";
+        this.comparisonValueIgnored = false;
+        this.supportedTypes = SUPPORTED_TYPES;
+    }
+
+    @Override
+    public StringBuilder appendExpression(StringBuilder result,
+                                          Argument argument1, Argument argument2, boolean ignoreCase, boolean isTrigger) {
+        super.appendExpression(result, argument1, argument2, ignoreCase, isTrigger);
+
+        // The outer parentheses keep the "|| !" pair grouped when this is combined with
+        // connectors.
+        result.append('(');
+        argument1.appendArgument(result, true, isTrigger);
+        result.append(" == null || !");
+        argument1.appendArgument(result, true, isTrigger);
+        if (ignoreCase) {
+            // Both sides are uppercased for a case-insensitive match. A literal is uppercased
+            // while building, and any other argument is uppercased at evaluation.
+            result.append(".toString().toUpperCase().endsWith(");
+            if (argument2 instanceof LiteralArgument) {
+                ((LiteralArgument)argument2).appendArgumentUpperCase(result);
+            } else {
+                argument2.appendArgument(result, true, isTrigger);
+                result.append(".toUpperCase()");
+            }
+        } else {
+            result.append(".toString().endsWith(");
+            argument2.appendArgument(result, true, isTrigger);
+        }
+        result.append("))");
+
+        return result;
+    }
+
+    /**
+     * Restores the operator settings after deserialization
+     */
+    private void readObject(ObjectInputStream objectInputStream) {
+        // Restores name and flags, which are reset by init rather than read from the stream.
+        init();
+    }
+}

@@ -1,0 +1,74 @@
+package com.pb.spectrum.hub.operator;
+
+import com.pb.spectrum.hub.argument.Argument;
+
+import java.io.ObjectInputStream;
+
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Property exists. To see how the operators are handled in the list use {@Link
+ * #Operator listOperators(true)}
+ *
+ */
+@XmlRootElement
+@XmlType(name = "Exists")
+public class Exists extends Operator {
+
+    /**
+     * Serialization identity of this operator; changing it makes previously serialized instances
+     * unreadable.
+     */
+    private static final long serialVersionUID = -5494487527298092720L;
+
+    /**
+     * Runs after the base constructor. Only the name is set, so the base default keeps the
+     * comparison value ignored.
+     */
+    public Exists() {
+        super();
+        init();
+    }
+
+    /**
+     * Sets the operator's default values.
+     */
+    private void init() {
+        // Display name shown in the operator list.
+        name = "Exists";
+    }
+
+    /**
+     * Builds expression to be evaluated.
+     *
+     * @param stringBuilder
+     *            append expression to this
+     * @param arg1
+     *            the value to evaluate
+     * @param arg2
+     *            the value to compare to
+     * @param ignoreCase
+     *            the case is insensitive
+     * @param isTrigger
+     *            whether this is a trigger or action
+     * @return the expression
+     */
+    @Override
+    public StringBuilder appendExpression(StringBuilder stringBuilder, Argument arg1,
+            Argument arg2, boolean ignoreCase, boolean isTrigger) {
+        // In trigger mode the base call appends the property-name guard first.
+        super.appendExpression(stringBuilder, arg1, arg2, ignoreCase, isTrigger);
+        arg1.appendArgument(stringBuilder, true, isTrigger);
+        // Existence is a plain null test, so arg2 is never used.
+        stringBuilder.append(" != null");
+        return stringBuilder;
+    }
+
+    /**
+     * Reapplies the defaults after deserialization, because constructors are not run.
+     */
+    private void readObject(ObjectInputStream objectInputStream) {
+        init();
+    }
+}
