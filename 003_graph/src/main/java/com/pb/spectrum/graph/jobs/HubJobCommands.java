@@ -6,6 +6,7 @@ import com.pb.spectrum.api.cli.CliException;
 import com.pb.spectrum.api.cli.RESTConnection;
 import com.pb.spectrum.graph.schema.HubSchemaCommands;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -183,9 +184,8 @@ public class HubJobCommands implements CommandMarker {
                     jsonValues.add(jsonArray.getJSONObject(i));
                 }
 
-                // The comparison is on the formatted "MM-dd-yyyy HH:mm:ss" text, so it orders by
-                // month, then day, then year. For example, "01-05-2024 …" sorts before "12-01-2023
-                // …".
+                // The formatted "MM-dd-yyyy HH:mm:ss" text is parsed back with the same formatter,
+                // so the jobs are ordered by time: "12-01-2023 …" sorts before "01-05-2024 …".
                 Collections.sort(jsonValues, new Comparator<JSONObject>() {
                     private static final String KEY_NAME = "startTime";
 
@@ -194,7 +194,11 @@ public class HubJobCommands implements CommandMarker {
                         String valA = (String) o1.get(KEY_NAME);
                         String valB = (String) o2.get(KEY_NAME);
 
-                        return valA.compareTo(valB);
+                        try {
+                            return statusDateFormatter.parse(valA).compareTo(statusDateFormatter.parse(valB));
+                        } catch (ParseException e) {
+                            throw new IllegalArgumentException(e);
+                        }
                     }
                 });
 
