@@ -64,7 +64,7 @@ public class NetworkFlows
             final DataProvider     capacity,
             final EdgeMap        flows)
     {
-        return new MaxFlowSolver().calcMaxFlow(graph, source, target, capacity, flows);
+        return new MaxFlowSolver().maxFlow(graph, source, target, capacity, flows);
     }
 
 

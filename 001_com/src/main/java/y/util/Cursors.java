@@ -402,26 +402,29 @@ public final class Cursors {
       }
 
       /**
-       * Switches only from first to second. Past the end of second, the cursor stays invalid.
+       * Switches only from first to second, starting second at its first element. Past the end
+       * of second, the cursor stays invalid.
        */
       public void next() {
         active.next();
         if (!active.ok()) {
           if (active == first) {
             active = second;
+            second.toFirst();
           }
         }
       }
 
       /**
-       * Switches only from second back to first. Before the start of first, the cursor stays
-       * invalid.
+       * Switches only from second back to first, starting first at its last element. Before the
+       * start of first, the cursor stays invalid.
        */
       public void prev() {
         active.prev();
         if (!active.ok()) {
           if (active == second) {
             active = first;
+            first.toLast();
           }
         }
       }

@@ -628,6 +628,7 @@ public class SkipList {
 
     private class CellIterator implements Iterator {
         private Cell currentCell;
+        private Cell lastReturned;
 
         public CellIterator(Cell currentCell) {
             this.currentCell = succCell(currentCell);
@@ -638,15 +639,16 @@ public class SkipList {
         }
 
         public Object next() {
+            lastReturned = currentCell;
             Object info = currentCell.info;
             this.currentCell = succCell(currentCell);
             return info;
         }
 
         public void remove() {
-            // This removes the cell last returned by next(). Calling remove before next, or twice
-            // in a row, passes a guard or an unlinked cell.
-            removeCell(predCell(currentCell));
+            // This removes the cell last returned by next(). Calling remove before next passes
+            // null, and calling it twice in a row passes an unlinked cell.
+            removeCell(lastReturned);
         }
     }
 

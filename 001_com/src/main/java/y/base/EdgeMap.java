@@ -1,0 +1,7 @@
+package y.base;
+
+/**
+ * A data map whose keys are edges.
+ */
+public interface EdgeMap extends DataMap {
+}
