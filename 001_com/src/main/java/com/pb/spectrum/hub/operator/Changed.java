@@ -35,7 +35,7 @@ public class Changed extends Operator {
         result.append(" != null && ");
         argument1.appendArgument(result, true, isTrigger);
         // The null guards mean appearing or vanishing values never count as Changed; those belong
-        // to Added and DoesNotExist.
+        // to Added and Removed.
         result.append(" != null && !util.QueryOperations.equals(");
         argument1.appendArgument(result, false, isTrigger);
         result.append(", ");

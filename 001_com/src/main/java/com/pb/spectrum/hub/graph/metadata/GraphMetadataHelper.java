@@ -111,8 +111,7 @@ public class GraphMetadataHelper {
 	 */
 	public static String getDisplayOptions(NodeType nodeType ) {
 		Map<String, Object> extraData = nodeType.getExtraData();
-		// A null extra data map throws here, because only emptiness is checked.
-		if(extraData.isEmpty()){
+		if(extraData == null || extraData.isEmpty()){
 			return null;
 		}
 		if(extraData.containsKey(NODE_STYLE_SETTINGS)){
