@@ -11,6 +11,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.ProviderNotFoundException;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.Collection;
@@ -420,9 +421,9 @@ public class ZipUtils {
         
         try (FileSystem zip = createZipFileSystem(path)) {
             return true;
-        } catch(UnsupportedOperationException e) {
-            // Content that is not a zip archive fails to open with an IOException, and that
-            // failure is reported as false.
+        } catch(UnsupportedOperationException | ProviderNotFoundException e) {
+            // A file whose name has no archive extension finds no zip provider, and content that
+            // is not a zip archive fails to open with an IOException; both are reported as false.
             return false;
         } catch(IOException e) {
             return false;
