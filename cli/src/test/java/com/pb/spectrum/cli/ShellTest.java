@@ -30,11 +30,16 @@ public abstract class ShellTest {
     public void startServerAndClient() throws Exception {
         File data = temp.newFolder("data");
         FileUtils.copyDirectory(new File("../stubs/data"), data);
+        addModels(new File(data, "models"));
         backups = temp.newFolder("backups");
         server = new ReplacementServer(0, "admin", "admin", data, backups);
         server.start();
         System.setProperty("spectrum.url", "http://localhost:" + server.getPort());
         shell = new Bootstrap().getJLineShellComponent();
+    }
+
+    /** Lets a test add model files to the server's data folder before it starts. */
+    protected void addModels(File models) throws Exception {
     }
 
     @After

@@ -52,8 +52,10 @@ class HubService {
     private final Map<String, HubModel> models = new TreeMap<>();
     private final Map<String, JsonNode> logicalModels = new TreeMap<>();
     private final Jobs jobs = new Jobs();
+    private final Backups backups;
 
     HubService(File dataFolder, File backupFolder) throws IOException {
+        backups = new Backups(backupFolder);
         for (File file : files(new File(dataFolder, "models"))) {
             HubModel model = HubModel.JSON.readValue(file, HubModel.class).declareData();
             model.reindex();
@@ -127,6 +129,25 @@ class HubService {
                 return Reply.error("File " + file.getPath() + " not found on the server");
             }
             return importDocument(m.get(0), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        if (r.match("GET", "streams/graphs/backups") != null) {
+            return backups.list(r.param("path"));
+        }
+        if ((m = r.match("GET", "streams/graphs/backup/*")) != null) {
+            return backups.backup(jobs, models.get(m.get(0)), m.get(0), r.flag("full", true), r.param("path"));
+        }
+        if ((m = r.match("GET", "streams/graphs/backup/consistency/*")) != null) {
+            return backups.consistency(m.get(0), r.param("path"));
+        }
+        if ((m = r.match("GET", "streams/graphs/backup/restore/*")) != null) {
+            return backups.restore(jobs, models, m.get(0), r.flag("deleteIfExists", true), r.param("path"));
+        }
+        if ((m = r.match("DELETE", "streams/graphs/backup/*")) != null) {
+            return backups.delete(m.get(0), r.param("path"));
+        }
+        if ((m = r.match("POST", "algorithm/*/*")) != null) {
+            String algorithm = m.get(0);
+            return withModel(m.get(1), model -> Algorithms.submit(jobs, algorithm, model, r.param("algorithmAsJson")));
         }
         if ((m = r.match("POST", "schema/graphs/metadata/logicalModel/import/*")) != null) {
             return importLogicalModel(m.get(0), r.body);

@@ -22,4 +22,8 @@ public abstract class AbstractCentralityImpl {
         this.scaledOutputProperty = scaledOutputProperty;
         this.higherWeightsAreCloser = higherWeightsAreCloser;
     }
+
+    public String getOutputProperty() {
+        return outputProperty;
+    }
 }
