@@ -27,9 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Serves the hub ({@code /managers/DataHubConfiguration}), the logical-model resources and the
- * match keys on a loopback port. Every call needs HTTP basic authentication with the user and
- * password it is given (a plain sign-in stand-in); anything else gets 401.
+ * Serves the hub ({@code /managers/DataHubConfiguration}), the logical-model resources, the
+ * match keys and the process flows on a loopback port. Every call needs HTTP basic authentication
+ * with the user and password it is given (a plain sign-in stand-in; anything else gets 401), but
+ * for the process flows, which need a token from {@code /login}.
  * <p>
  * Settings, as system properties: {@code stubs.port} (8080), {@code stubs.user} (admin),
  * {@code stubs.password} (admin), {@code stubs.data} (stubs/data), {@code stubs.backups}
@@ -39,14 +40,16 @@ public class ReplacementServer {
     static final ObjectMapper REPLY = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
     private final HttpServer server;
-    private final String authorization;
+    private final String basicAuthorization;
     private final HubService hub;
     private final MatchKeys matchKeys;
+    private final ProcessFlows processFlows;
 
     public ReplacementServer(int port, String user, String password, File dataFolder, File backupFolder) throws IOException {
-        authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+        basicAuthorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         hub = new HubService(dataFolder, backupFolder);
         matchKeys = new MatchKeys(new File(dataFolder, "matchkeys"));
+        processFlows = new ProcessFlows(new File(dataFolder, "processflows"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
     }
@@ -75,11 +78,19 @@ public class ReplacementServer {
     private void exchange(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"replacement server\"");
-                reply = new Reply(401, "Unauthorized");
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            Request request = new Request(exchange);
+            if (request.under("/logout")) {
+                processFlows.logout(authorization);
+                reply = new Reply(200, "");
+            } else if (request.under("/managers/PlatformConfiguration")) {
+                reply = processFlows.signedIn(authorization) ? processFlows.handle(request) : unauthorized(exchange);
+            } else if (!basicAuthorization.equals(authorization)) {
+                reply = unauthorized(exchange);
+            } else if (request.under("/login")) {
+                reply = new Reply(200, processFlows.login());
             } else {
-                reply = route(new Request(exchange));
+                reply = route(request);
             }
         } catch (Exception e) {
             reply = new Reply(500, String.valueOf(e));
@@ -93,6 +104,11 @@ public class ReplacementServer {
             }
         }
         exchange.close();
+    }
+
+    private static Reply unauthorized(HttpExchange exchange) {
+        exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"replacement server\"");
+        return new Reply(401, "Unauthorized");
     }
 
     private Reply route(Request request) throws Exception {
