@@ -39,8 +39,9 @@ public class PflowExecutorTest extends ShellTest {
 
     @Test
     public void aKnownAndAnUnknownFlow() throws Exception {
+        // The flows run at once, so either may get the first process number.
         String printed = execute("admin", "LoadCustomers", "NoSuchFlow");
-        assertTrue(printed, printed.endsWith("LoadCustomers|1|succeeded" + System.lineSeparator() + "NoSuchFlow|2|failed" + System.lineSeparator()));
+        assertTrue(printed, printed.matches("(?s).*LoadCustomers\\|[12]\\|succeeded\\R+NoSuchFlow\\|[12]\\|failed\\R+"));
         assertEquals(1, exitStatus);
 
         assertTrue(execute("admin", "CleanseAddresses").endsWith("CleanseAddresses|3|succeeded" + System.lineSeparator()));
