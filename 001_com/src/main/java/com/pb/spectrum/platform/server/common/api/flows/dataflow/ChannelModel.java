@@ -1,25 +1,9 @@
 package com.pb.spectrum.platform.server.common.api.flows.dataflow;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.pb.spectrum.platform.server.common.api.flows.OpaqueModel;
 
 /**
- * A channel that joins two stages of a dataflow. It holds no fields of its own, so any two instances are equal.
+ * A channel that joins two stages of a dataflow.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class ChannelModel {
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass();
-    }
-
-    @Override
-    public int hashCode() {
-        return getClass().getName().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ChannelModel{}";
-    }
+public class ChannelModel extends OpaqueModel {
 }

@@ -1,25 +1,9 @@
 package com.pb.spectrum.platform.server.common.api.flows.dataflow;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.pb.spectrum.platform.server.common.api.flows.OpaqueModel;
 
 /**
- * A port fed by a dataflow output. It holds no fields of its own, so any two instances are equal.
+ * A port fed by a dataflow output.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class InputPortModel {
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass();
-    }
-
-    @Override
-    public int hashCode() {
-        return getClass().getName().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "InputPortModel{}";
-    }
+public class InputPortModel extends OpaqueModel {
 }

@@ -1,25 +1,9 @@
 package com.pb.spectrum.platform.server.common.api.flows.dataflow;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.pb.spectrum.platform.server.common.api.flows.OpaqueModel;
 
 /**
- * A runtime option of a dataflow. It holds no fields of its own, so any two instances are equal.
+ * A runtime option of a dataflow.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class OptionModel {
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass();
-    }
-
-    @Override
-    public int hashCode() {
-        return getClass().getName().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "OptionModel{}";
-    }
+public class OptionModel extends OpaqueModel {
 }

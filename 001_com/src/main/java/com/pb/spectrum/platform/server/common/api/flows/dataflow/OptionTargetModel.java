@@ -1,25 +1,9 @@
 package com.pb.spectrum.platform.server.common.api.flows.dataflow;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.pb.spectrum.platform.server.common.api.flows.OpaqueModel;
 
 /**
- * The place in a dataflow that an option applies to. It holds no fields of its own, so any two instances are equal.
+ * The place in a dataflow that an option applies to.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class OptionTargetModel {
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass();
-    }
-
-    @Override
-    public int hashCode() {
-        return getClass().getName().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "OptionTargetModel{}";
-    }
+public class OptionTargetModel extends OpaqueModel {
 }

@@ -1,25 +1,9 @@
 package com.pb.spectrum.platform.server.common.api.flows.dataflow;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.pb.spectrum.platform.server.common.api.flows.OpaqueModel;
 
 /**
- * The layout of a dataflow on its canvas. It holds no fields of its own, so any two instances are equal.
+ * The layout of a dataflow on its canvas.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class ViewData {
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass();
-    }
-
-    @Override
-    public int hashCode() {
-        return getClass().getName().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ViewData{}";
-    }
+public class ViewData extends OpaqueModel {
 }
