@@ -66,7 +66,7 @@ abstract class ClusterQuality
     * Returns a <code>ClusterQuality</code> instance that describes
     * the quality based on the modularity of the clusters.
     * <pre>
-    * q = sum over all clusters c of ( n(c) / L - (n(c) + d(c))^2 / (4 * L^2) )
+    * q = sum over all clusters c of ( n(c) / L - (2 * n(c) + d(c))^2 / (4 * L^2) )
     *
     * L : number of edges.
     * n(c) : the number of edges with both endpoints in cluster c.
@@ -233,14 +233,14 @@ abstract class ClusterQuality
                                                           
          double[][] clusterDegreeSums = clusterDegreeSums(edges,edge2int,numOfIDs);
          // Example: clusters 0 and 1 each hold one edge, and one more edge joins them, so L = 3, n
-         // = 1 and d = 1 per cluster. Each term is 1/3 - 4/36 = 2/9, for a total of 4/9 ≈ 0.444.
+         // = 1 and d = 1 per cluster. Each term is 1/3 - 9/36 = 1/12, for a total of 1/6 ≈ 0.167.
          // Clusters with no incident edges add 0.
          for (int i = 0; i < numOfIDs; i++) {                                          
             result = 
                result + 
                clusterDegreeSums[0][i] / edges.length - 
-               ((clusterDegreeSums[0][i] + clusterDegreeSums[1][i]) *
-                (clusterDegreeSums[0][i] + clusterDegreeSums[1][i]) /
+               ((2 * clusterDegreeSums[0][i] + clusterDegreeSums[1][i]) *
+                (2 * clusterDegreeSums[0][i] + clusterDegreeSums[1][i]) /
                 (4.0 * edges.length * edges.length));
          };                       
          return result;

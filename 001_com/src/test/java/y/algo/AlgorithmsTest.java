@@ -111,9 +111,9 @@ public class AlgorithmsTest {
 
     assertEquals(2.0 / 3, ClusterQuality.createNormalized().measure(edges, cluster, 2), 1e-12);
     assertEquals(1, ClusterQuality.createInterClusterCount().measure(edges, cluster, 2), 0);
-    assertEquals(4.0 / 9, ClusterQuality.createModularity().measure(edges, cluster, 2), 1e-12);
+    assertEquals(1.0 / 6, ClusterQuality.createModularity().measure(edges, cluster, 2), 1e-12);
     assertEquals(5.0 / 6, ClusterQuality.createConnectivityDensity().measure(edges, cluster, 2), 1e-12);
-    assertEquals(0.2 * 2 / 3 + 0.4 * 5 / 6 + 0.4 * 4 / 9,
+    assertEquals(0.2 * 2 / 3 + 0.4 * 5 / 6 + 0.4 / 6,
         ClusterQuality.createDefault().measure(edges, cluster, 2), 1e-12);
   }
 
