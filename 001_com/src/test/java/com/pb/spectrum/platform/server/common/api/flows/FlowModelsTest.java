@@ -11,6 +11,10 @@ import java.util.HashSet;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.platform.server.config.api.dataflow.NotificationDefinition;
+import com.pb.spectrum.platform.server.config.api.processflow.ActivityInterfaceLocation;
+import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowActivityDefinition;
+import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowVersionDefinition;
 import com.pb.spectrum.platform.server.common.api.flows.dataflow.ChannelModel;
 import com.pb.spectrum.platform.server.common.api.flows.dataflow.DataflowModel;
 import com.pb.spectrum.platform.server.common.api.flows.dataflow.DataflowTypeModel;
@@ -20,6 +24,8 @@ import com.pb.spectrum.platform.server.common.api.flows.dataflow.ViewData;
 import com.pb.spectrum.platform.server.common.api.flows.processflow.ActivityModel;
 import com.pb.spectrum.platform.server.common.api.flows.processflow.ProcessFlowModel;
 import com.pb.spectrum.platform.server.common.api.flows.processflow.TransitionModel;
+
+import util.ObjectMapperFactory;
 
 public class FlowModelsTest {
 
@@ -60,5 +66,23 @@ public class FlowModelsTest {
         assertEquals(flow, read);
         assertEquals("v1", read.getVersionName());
         assertEquals(new Date(1000), read.getCreatedDate());
+    }
+
+    @Test
+    public void aProcessFlowDefinitionTravelsInJson() throws Exception {
+        ObjectMapper mapper = ObjectMapperFactory.getDefaultObjectMapper();
+        ProcessFlowActivityDefinition activity = new ProcessFlowActivityDefinition();
+        activity.setActivityName("Cleanse");
+        activity.setInputs(new ActivityInterfaceLocation[] {new ActivityInterfaceLocation()});
+        ProcessFlowVersionDefinition flow = new ProcessFlowVersionDefinition();
+        flow.setName("Load");
+        flow.setLastModifiedDate(new Date(3000));
+        flow.setNotifications(Arrays.asList(new NotificationDefinition()));
+        flow.setActivities(Arrays.asList(activity));
+
+        ProcessFlowVersionDefinition read =
+            mapper.readValue(mapper.writeValueAsString(flow), ProcessFlowVersionDefinition.class);
+        assertEquals(flow, read);
+        assertEquals(1, read.getActivities().get(0).getInputs().length);
     }
 }
