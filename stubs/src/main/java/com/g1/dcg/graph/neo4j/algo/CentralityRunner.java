@@ -1,3 +1,8 @@
+/*
+ * Part of the replacement server that stands in for the product's server, which cannot be had
+ * here. It is the server's caller of the centrality adapters of this package, so it shares their
+ * package.
+ */
 package com.g1.dcg.graph.neo4j.algo;
 
 import com.g1.dcg.graph.algo.BetweennessOptions;
