@@ -9,52 +9,48 @@ import com.pb.spectrum.platform.server.runtime.executors.api.pflow.ProcessflowSe
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
-/**
- * Runs one process flow on the server: starts it with the settings, then asks for its status
- * every poll interval until it is no longer running, and returns the outcome. Its flow's data
- * stays on the server, so the runner uses neither the job service, the streaming services nor
- * the executor it is handed.
- */
 class PFlowRunner implements Callable<Result> {
-    static final String RUNNING = "running";
 
-    private final String pflowName;
-    private final PflowExecutorService pflowExecutorService;
-    private final ProcessflowSettings settings;
-    private long pollInterval;
-    private char delimiter;
+	static final String RUNNING = "running";
 
-    PFlowRunner(String pflowName, boolean useSSL, PflowExecutorService pflowExecutorService,
-                JobExecutorService jobExecutorService, ProcessflowSettings settings,
-                StreamingServiceFactoryImpl streamingServiceFactory, RemoteSpectrumHttpSession session) {
-        this.pflowName = pflowName;
-        this.pflowExecutorService = pflowExecutorService;
-        this.settings = settings;
-    }
+	private final String pflowName;
+	private final PflowExecutorService pflowExecutorService;
+	private final ProcessflowSettings settings;
+	private long pollInterval;
+	private char delimiter;
 
-    /** Milliseconds between two status requests. */
-    void setPollInterval(long pollInterval) {
-        this.pollInterval = pollInterval;
-    }
+	// The flow's data stays on the server, so the job service, the streaming services, the session
+	// and the executor are not used.
+	PFlowRunner(String pflowName, boolean useSSL, PflowExecutorService pflowExecutorService,
+			JobExecutorService jobExecutorService, ProcessflowSettings settings,
+			StreamingServiceFactoryImpl streamingServiceFactory, RemoteSpectrumHttpSession session) {
+		this.pflowName = pflowName;
+		this.pflowExecutorService = pflowExecutorService;
+		this.settings = settings;
+	}
 
-    void setDelimiter(char delimiter) {
-        this.delimiter = delimiter;
-    }
+	void setPollInterval(long pollInterval) {
+		this.pollInterval = pollInterval;
+	}
 
-    void setExecutor(ExecutorService executor) {
-    }
+	void setDelimiter(char delimiter) {
+		this.delimiter = delimiter;
+	}
 
-    @Override
-    public Result call() throws InterruptedException {
-        Result started = pflowExecutorService.run(pflowName, settings);
-        Result result = new Result(pflowName, started.getProcessId(), started.getProcessNum());
-        String status = pflowExecutorService.status(started.getProcessId()).getStatus();
-        while (RUNNING.equals(status)) {
-            Thread.sleep(pollInterval);
-            status = pflowExecutorService.status(started.getProcessId()).getStatus();
-        }
-        result.setStatus(status);
-        result.setDelimiter(delimiter);
-        return result;
-    }
+	void setExecutor(ExecutorService executor) {
+	}
+
+	@Override
+	public Result call() throws InterruptedException {
+		Result started = pflowExecutorService.run(pflowName, settings);
+		Result result = new Result(pflowName, started.getProcessId(), started.getProcessNum());
+		String status = pflowExecutorService.status(started.getProcessId()).getStatus();
+		while (RUNNING.equals(status)) {
+			Thread.sleep(pollInterval);
+			status = pflowExecutorService.status(started.getProcessId()).getStatus();
+		}
+		result.setStatus(status);
+		result.setDelimiter(delimiter);
+		return result;
+	}
 }
