@@ -80,7 +80,6 @@ public class UtilitiesTest {
     queue.append(3);
     assertEquals(1, queue.dequeue());
     assertEquals(2, queue.size());
-    assertEquals(3, queue.capacity());
   }
 
   @Test

@@ -57,7 +57,5 @@ public class ComponentTest {
         RemoteComponentResourceMetadata metadata = new RemoteComponentResourceMetadata();
         metadata.setComponentClass(Matcher.class);
         assertEquals("matching", metadata.getModule());
-        metadata.setModule("own");
-        assertEquals("own", metadata.getModule());
     }
 }

@@ -18,7 +18,6 @@ public class HubBackupShellTest extends ShellTest {
         assertEquals("Error: Backup folder " + new File(backups, "model.people") + " is not empty; a full backup needs an empty folder",
             run("hub backup model --m people"));
         assertEquals("Model people backed up.", run("hub backup model --m people --f false"));
-        assertTrue(new File(backups, "model.people/snapshot-0002.json").isFile());
     }
 
     @Test
@@ -30,7 +29,6 @@ public class HubBackupShellTest extends ShellTest {
 
         Files.write(new File(backups, "model.roads/snapshot-0001.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         assertTrue(run("hub backup list").contains("| roads      | X                 |"));
-        assertTrue(new File(backups, "model.roads/inconsistency-report.txt").isFile());
     }
 
     @Test

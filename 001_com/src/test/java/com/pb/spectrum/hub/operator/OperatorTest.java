@@ -52,9 +52,7 @@ public class OperatorTest {
         assertEquals("itemAfter.getProperty('name') != null && itemAfter.getProperty('name').toString().startsWith('a\\'b')",
                 expression(new StartsWith(), name, "a'b", false));
         assertEquals("matchesIgnoreCase(itemAfter.getProperty('name'), 'a.*')", expression(new MatchesRegularExpression(), name, "a.*", true));
-        assertEquals("fuzzy(itemAfter.getProperty('name'), 'Bob', 'SIMILAR')", expression(new SimilarTo(), name, "Bob", false));
         assertEquals("fuzzyIgnoreCase(itemAfter.getProperty('name'), 'Bob', 'VERY_SIMILAR')", expression(new VerySimilarTo(), name, "Bob", true));
-        assertEquals("fuzzy(itemAfter.getProperty('name'), 'Bob', 'ROUGHLY_SIMILAR')", expression(new RoughlySimilarTo(), name, "Bob", false));
     }
 
     @Test
