@@ -208,9 +208,9 @@ public class HubBackupCommands implements CommandMarker {
 		boolean successResponse = false;
 	        
 		try {
-			// The model name and deleteIfExists are concatenated into the URL without encoding.
-			// Only the path parameter goes through URLEncoder.
-			String restoreUrl = HUB_SERVICE_URL+"/streams/graphs/backup/restore/" + model + "?deleteIfExists=" + deleteIfExists; 
+			// The model name and the path parameter go through URLEncoder; deleteIfExists is
+			// concatenated into the URL as given.
+			String restoreUrl = HUB_SERVICE_URL+"/streams/graphs/backup/restore/" + URLEncoder.encode(model, "UTF-8") + "?deleteIfExists=" + deleteIfExists; 
 
 			// A blank or whitespace-only path adds no path parameter, which selects the server's
 			// default backup folder. A non-blank path is sent untrimmed.
@@ -260,7 +260,7 @@ public class HubBackupCommands implements CommandMarker {
 	    		help = "The path of the backup. Directory must have 'model.' prefix to be recognized by Spectrum. Default (\"\") to restore from default backup folder") String path ) {
 		   
 		try {
-			String deleteUrl = HUB_SERVICE_URL+"/streams/graphs/backup/" + model; 
+			String deleteUrl = HUB_SERVICE_URL+"/streams/graphs/backup/" + URLEncoder.encode(model, "UTF-8"); 
 
 			if (!"".equals(path.trim()))
 				deleteUrl += "?path=" + URLEncoder.encode(path, "UTF-8");
@@ -436,7 +436,7 @@ public class HubBackupCommands implements CommandMarker {
 	private String submitBackupRequest(String modelName, String fullBackup, String path) throws Throwable {
 		// The full flag is passed as given. Any value other than "true" or "false" reaches the
 		// server unchecked.
-		String backupUrl = HUB_SERVICE_URL+"/streams/graphs/backup/" + modelName + "?full=" + fullBackup; 
+		String backupUrl = HUB_SERVICE_URL+"/streams/graphs/backup/" + URLEncoder.encode(modelName, "UTF-8") + "?full=" + fullBackup; 
 		
 		// The path parameter is appended with "&" because "?full=" already begins the query
 		// string.
@@ -454,7 +454,7 @@ public class HubBackupCommands implements CommandMarker {
 	 * @return "true" if the backup is consistent, "false" otherwise
 	 */
 	private String checkBackupConsistency(String modelName, String path) throws Throwable {
-		String backupConsistencyURL = HUB_SERVICE_URL+"/streams/graphs/backup/consistency/" + modelName; 
+		String backupConsistencyURL = HUB_SERVICE_URL+"/streams/graphs/backup/consistency/" + URLEncoder.encode(modelName, "UTF-8"); 
 		
 		// The consistency check must receive the same path used for the backup, or it inspects a
 		// different folder.

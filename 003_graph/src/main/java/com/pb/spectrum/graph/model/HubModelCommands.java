@@ -119,12 +119,12 @@ public class HubModelCommands implements CommandMarker {
                         }
                     }
 
-					// write as UTF-8
-                    BufferedWriter bWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8.name()));
-					// The "result" value is written as the file body, so the file holds the
-					// server's JSON text rather than the whole response object.
-					bWriter.write(jsonObject.getString(RESULT_RESPONSE));
-					bWriter.close();
+					// write as UTF-8; the file is closed on every way out
+                    try (BufferedWriter bWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8.name()))) {
+						// The "result" value is written as the file body, so the file holds the
+						// server's JSON text rather than the whole response object.
+						bWriter.write(jsonObject.getString(RESULT_RESPONSE));
+					}
 				}
             }
             // Success is checked again for both branches; the deprecation warning is shown only

@@ -38,7 +38,6 @@ public class HubSchemaCommands implements CommandMarker
     private final String RESULT_RESPONSE = "result";
     private final String ERROR_RESPONSE = "Error";
     private final ObjectMapper mapper = new ObjectMapper();
-    private RESTConnection connection;
     /**
      * Value the shell fills in when -e or -r is given with no value. Commands check for it and
      * then send no typeName filter, so the change covers every type.
@@ -62,10 +61,6 @@ public class HubSchemaCommands implements CommandMarker
     public void setContext(CliContext context)
     {
         this.context = context;
-        // This connection is kept for commands that use the field and for the status polling in
-        // getResponseStringForWait. Most commands instead ask the context for a connection on each
-        // call.
-        this.connection = this.context.getConnection();
     }
 
     /**
@@ -197,6 +192,7 @@ public class HubSchemaCommands implements CommandMarker
     {
         try
         {
+            RESTConnection connection = context.getConnection();
             // Source and target names are both encoded separately; the server does the rename as a
             // job.
             String url = HUB_SERVICE_URL + "/nodes/types/rename/" + URLEncoder.encode(model, "UTF-8")
@@ -761,6 +757,7 @@ public class HubSchemaCommands implements CommandMarker
     {
         try
         {
+            RESTConnection connection = context.getConnection();
             // The model name is trimmed of surrounding spaces and put directly in the path.
             String results = connection.get(HUB_SERVICE_URL + "/nodes/list/" + model.trim(), MediaType.APPLICATION_JSON_TYPE);
 
@@ -1239,7 +1236,7 @@ public class HubSchemaCommands implements CommandMarker
             {
                 // The job id is read again from the submit response on each pass and used as the
                 // last path segment.
-                String result = connection.get(HUB_JOB_STATUS_SERVICE_CALL.concat(jsonObject.get("result").toString()), MediaType.APPLICATION_JSON_TYPE);
+                String result = context.getConnection().get(HUB_JOB_STATUS_SERVICE_CALL.concat(jsonObject.get("result").toString()), MediaType.APPLICATION_JSON_TYPE);
                 JSONObject resultsJSON = new JSONObject(result);
                 // Only the inner "result" object is converted to GraphJobStatus through Jackson,
                 // so its field names must match that class.
@@ -1265,8 +1262,12 @@ public class HubSchemaCommands implements CommandMarker
         }
         catch (Throwable e)
         {
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             logger.debug("Exception getting job status for job: ", e);
-            errLogger.severe("Exception getting job status for job: " + e.getMessage());
+            errLogger.severe("Exception getting job status for job: " + jsonObject.opt("result") + ": " + e.getMessage());
         }
         // Reached only after an exception, since the loop returns directly once a final status is
         // seen.
