@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * A utility class for zip, unzip, reading, and finding zip file entries.
@@ -54,13 +55,13 @@ public class ZipUtils {
      * existing entries with the same path are replaced.
      */
     public static void zip(Path dest, DirectoryStream.Filter<Path> excludesFilter, Path ... sources) throws IOException {
-        if (!Files.exists(dest.getParent())) {
+        if (dest.getParent() != null && !Files.exists(dest.getParent())) {
             Files.createDirectories(dest.getParent());
         }
 
         // The archive is written to disk when the zip filesystem closes, so the copy must finish
         // inside this block.
-        try (FileSystem zipFileSystem = createZipFileSystem(dest)) {
+        try (FileSystem zipFileSystem = createZipFileSystem(dest, true)) {
             //Copy the source folder to the target folder
             copy(sources, zipFileSystem.getPath("/"), excludesFilter);
         }
@@ -94,11 +95,11 @@ public class ZipUtils {
      */
     public static void unzip(Path source, Path dest, DirectoryStream.Filter<Path> excludesFilter) throws IOException {
         // Only the parent of dest is created here; copy creates dest itself.
-        if (!Files.exists(dest.getParent())) {
+        if (dest.getParent() != null && !Files.exists(dest.getParent())) {
             Files.createDirectories(dest.getParent());
         }
 
-        try (FileSystem zipFileSystem = createZipFileSystem(source)) {
+        try (FileSystem zipFileSystem = createZipFileSystem(source, false)) {
             //Copy the source folder to the target folder
             Path[] paths = {zipFileSystem.getPath("/")};
             copy(paths, dest, excludesFilter);
@@ -133,7 +134,7 @@ public class ZipUtils {
     public static String read(Path source, DirectoryStream.Filter<Path> filter) 
             throws IOException {
 
-        try (FileSystem zipFileSystem = createZipFileSystem(source)) {
+        try (FileSystem zipFileSystem = createZipFileSystem(source, false)) {
             final Path root = zipFileSystem.getPath("/");
 
             //walk the zip file tree and search for the first matching entry
@@ -174,18 +175,21 @@ public class ZipUtils {
             throws IOException {
 
         // Lines are decoded as UTF-8. A callback IOException is wrapped in a RuntimeException, and
-        // the callback is closed only when every line was handled.
-        try (FileSystem zipFileSystem = createZipFileSystem(source)) {
+        // the callback is closed whether or not every line was handled.
+        try (FileSystem zipFileSystem = createZipFileSystem(source, false)) {
             Path actualPath = zipFileSystem.getPath(path.toString());
             
-            Files.lines(actualPath).forEach(l -> {
-                try {
-                    callback.handleLine(l);
-                } catch(IOException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            callback.close();            
+            try (Stream<String> lines = Files.lines(actualPath)) {
+                lines.forEach(l -> {
+                    try {
+                        callback.handleLine(l);
+                    } catch(IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            } finally {
+                callback.close();
+            }
         }
     }    
     
@@ -207,7 +211,7 @@ public class ZipUtils {
     public static InputStream getInputStream(Path sourceFile, DirectoryStream.Filter<Path> filter) throws IOException {
         // The filesystem must stay open for as long as the returned stream is read. It is closed
         // here on the not-found path and on every failure; otherwise ZipFileInputStream owns it.
-        FileSystem zipFileSystem = createZipFileSystem(sourceFile);
+        FileSystem zipFileSystem = createZipFileSystem(sourceFile, false);
         
         try {
             final Path root = zipFileSystem.getPath("/");
@@ -255,7 +259,7 @@ public class ZipUtils {
     public static InputStream getInputStream(Path sourceFile, Path path) throws IOException {
         // A missing entry makes newInputStream throw NoSuchFileException, and the filesystem is
         // closed before the exception is rethrown.
-        FileSystem zipFileSystem = createZipFileSystem(sourceFile);
+        FileSystem zipFileSystem = createZipFileSystem(sourceFile, false);
         
         try {
             Path actualPath = zipFileSystem.getPath(path.toString());
@@ -311,7 +315,7 @@ public class ZipUtils {
     public static Path find(Path source, DirectoryStream.Filter<Path> filter) 
             throws IOException {
 
-        try (FileSystem zipFileSystem = createZipFileSystem(source)) {
+        try (FileSystem zipFileSystem = createZipFileSystem(source, false)) {
             final Path root = zipFileSystem.getPath("/");
 
             //walk the zip file tree and search for files to include
@@ -344,7 +348,7 @@ public class ZipUtils {
     public static Collection<Path> findAll(Path source, DirectoryStream.Filter<Path> filter) 
             throws IOException {
 
-        try (FileSystem zipFileSystem = createZipFileSystem(source)) {
+        try (FileSystem zipFileSystem = createZipFileSystem(source, false)) {
             final Path root = zipFileSystem.getPath("/");
 
             //walk the zip file tree and search for files to include
@@ -409,8 +413,7 @@ public class ZipUtils {
      *      file, false if not
      */
     public static boolean isZipFile(Path path) {
-        // Existence is checked before opening because the "create" option would otherwise make a
-        // new empty archive here and report true.
+        // A missing path or a folder is no zip file.
         if (path == null) {
             return false;
         } else if (Files.isDirectory(path)) {
@@ -419,7 +422,7 @@ public class ZipUtils {
             return false;
         }
         
-        try (FileSystem zip = createZipFileSystem(path)) {
+        try (FileSystem zip = createZipFileSystem(path, false)) {
             return true;
         } catch(UnsupportedOperationException | ProviderNotFoundException e) {
             // A file whose name has no archive extension finds no zip provider, and content that
@@ -434,14 +437,13 @@ public class ZipUtils {
     // Private methods
     ///
     
-    private static FileSystem createZipFileSystem(Path path) throws IOException {
+    private static FileSystem createZipFileSystem(Path path, boolean create) throws IOException {
         // convert the filename to a URI
         final URI uri = URI.create("jar:" + path.toUri().toString());
 
         final Map<String, String> env = new HashMap<>();
-        // With "create" set, a missing file is opened as a new empty archive instead of failing.
-        // Readers of a missing path therefore find no entries.
-        env.put("create", "true");
+        // Only zip creates a missing archive; for the readers a missing file is an error.
+        env.put("create", String.valueOf(create));
         
         return FileSystems.newFileSystem(uri, env);
     }    

@@ -3,10 +3,13 @@ package com.pb.spectrum.common.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +54,29 @@ public class ZipUtilsTest {
         });
         assertEquals(2, lines.size());
         assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aMissingArchiveIsAnErrorAndIsNotCreated() throws Exception {
+        File missing = new File(temp.getRoot(), "missing.zip");
+        try {
+            ZipUtils.read(missing, path -> true);
+            fail();
+        } catch (NoSuchFileException expected) {
+            assertFalse(missing.exists());
+        }
+    }
+
+    @Test
+    public void aDestinationInTheWorkingFolderNeedsNoParent() throws Exception {
+        File folder = temp.newFolder("in");
+        Files.write(new File(folder, "a.txt").toPath(), "one".getBytes(StandardCharsets.UTF_8));
+        Path archive = Paths.get("zip-utils-test.zip");
+        try {
+            ZipUtils.zip(archive, folder.toPath());
+            assertTrue(ZipUtils.isZipFile(archive));
+        } finally {
+            Files.deleteIfExists(archive);
+        }
     }
 }

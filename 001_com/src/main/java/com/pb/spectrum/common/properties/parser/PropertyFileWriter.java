@@ -4,7 +4,6 @@ import com.pb.spectrum.common.properties.model.PropertyFile;
 import com.pb.spectrum.common.properties.model.PropertyFileLine;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 
 /**
@@ -28,11 +27,12 @@ public class PropertyFileWriter {
             throw new IllegalArgumentException("Null output passed in");
         }
 
-        // Closing the PrintWriter also closes output, so the caller cannot write to it afterwards.
-        try (PrintWriter writer = new PrintWriter(output)) {
+        // Closing the writer closes output, so the caller cannot write to it afterwards. A failed
+        // write or close reaches the caller as the IOException.
+        try (Writer writer = output) {
             for (PropertyFileLine line : propertyFile.getLines()) {
                 // Every line, including the last, ends with the platform line separator.
-                writer.println(line.toString());
+                writer.write(line.toString() + System.lineSeparator());
             }
         }
     }

@@ -2,9 +2,12 @@ package com.pb.spectrum.common.properties.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 
 import org.junit.Test;
 
@@ -31,5 +34,27 @@ public class PropertyFileTest {
         assertTrue(file.getLines().get(4) instanceof PropertyLine);
         assertEquals("#port=8080", file.getLines().get(4).toString());
         assertTrue(file.getLines().get(0) instanceof com.pb.spectrum.common.properties.model.CommentLine);
+    }
+
+    @Test
+    public void aFailedWriteIsReported() throws Exception {
+        PropertyFile file = new PropertyFileReader().read(new StringReader(FILE), false);
+        Writer full = new Writer() {
+            public void write(char[] text, int offset, int length) throws IOException {
+                throw new IOException("No space left on device");
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        try {
+            new PropertyFileWriter().write(full, file);
+            fail();
+        } catch (IOException expected) {
+            assertEquals("No space left on device", expected.getMessage());
+        }
     }
 }
