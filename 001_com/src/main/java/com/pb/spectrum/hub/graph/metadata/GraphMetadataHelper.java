@@ -122,9 +122,8 @@ public class GraphMetadataHelper {
 					Document doc = getXMLDocument(nodeStyleSettings);
 					NodeList styleNodeList = doc.getElementsByTagName(STYLE);
 					if(styleNodeList != null && styleNodeList.getLength() > 0) {
-						// An empty Style element has no child and throws a NullPointerException,
-						// which the catch below does not handle.
-						String styleValue =styleNodeList.item(0).getFirstChild().getNodeValue();
+						// An empty Style element has no child and gives no style value.
+						String styleValue = getStyleValue(styleNodeList);
 						if(styleValue != null && !styleValue.isEmpty()){
 							return getDisplayOpts(styleValue, doc, nodeStyleSettings);
 						}
@@ -218,11 +217,10 @@ public class GraphMetadataHelper {
 	}
 
 	/**
-	 * Reads the text of the first matching element. The element must have a child, or
-	 * getFirstChild returns null and the next call throws.
+	 * Reads the text of the first matching element, or null when it is empty.
 	 */
 	private static String getStyleValue(NodeList nodeList) {
-		if(nodeList != null && nodeList.getLength() > 0) {
+		if(nodeList != null && nodeList.getLength() > 0 && nodeList.item(0).getFirstChild() != null) {
 			String value = nodeList.item(0).getFirstChild().getNodeValue();
 			if(value != null) {
 				return value;

@@ -4,7 +4,9 @@ import com.pb.spectrum.api.persistence.Id;
 import com.pb.spectrum.api.persistence.Index;
 import com.pb.spectrum.api.persistence.NodeEntity;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -56,15 +58,14 @@ public class Entity extends AbstractEntity {
         }
 
         boolean isEqual = Boolean.TRUE;
-        List<Attribute> attributes = getAttributes();
-        List<Attribute> otherAttributes = entity.getAttributes();
+        List<Attribute> attributes = new ArrayList<>(getAttributes());
+        List<Attribute> otherAttributes = new ArrayList<>(entity.getAttributes());
 
         // A size check first, so the positional comparison below never goes out of bounds.
         if(attributes.size() != otherAttributes.size()) {
             return false;
         }
-        // Both attribute lists are sorted in place, so calling equals reorders this entity and the
-        // one compared.
+        // Copies of both attribute lists are sorted, so the entities keep their own order.
         Collections.sort(attributes);
         Collections.sort(otherAttributes);
         int i = 0;
@@ -83,8 +84,7 @@ public class Entity extends AbstractEntity {
 
     @Override
     public int hashCode() {
-        // Hashes the attribute list in its current order, while equals ignores order; equal
-        // entities can hash differently.
-        return Objects.hash(name, attributes);
+        // The attributes are hashed as a set, so the hash ignores their order as equals does.
+        return Objects.hash(name, new HashSet<>(attributes));
     }
 }

@@ -6,7 +6,9 @@ import com.pb.spectrum.api.persistence.NodeEntity;
 import com.pb.spectrum.api.persistence.Property;
 import com.pb.spectrum.api.persistence.Relationship;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -138,15 +140,14 @@ public class Link extends AbstractEntity {
                Objects.equals(virtual_rel_edge_target_id, link.virtual_rel_edge_target_id)) {
 
                 boolean isEqual = Boolean.TRUE;
-                List<Attribute> attributes = getAttributes();
-                List<Attribute> otherAttributes = link.getAttributes();
+                List<Attribute> attributes = new ArrayList<>(getAttributes());
+                List<Attribute> otherAttributes = new ArrayList<>(link.getAttributes());
 
-                // Same order-insensitive attribute check as Entity: sizes first, then both lists
-                // are sorted in place and compared pair by pair.
+                // Same order-insensitive attribute check as Entity: sizes first, then copies of
+                // both lists are sorted and compared pair by pair.
                 if(attributes.size() != otherAttributes.size()) {
                     return false;
                 }
-                // Sorting modifies both links' attribute lists as a side effect of equals.
                 Collections.sort(attributes);
                 Collections.sort(otherAttributes);
                 int i = 0;
@@ -179,8 +180,7 @@ public class Link extends AbstractEntity {
 
     @Override
     public int hashCode() {
-        // The hash depends on attribute list order but equals does not, so equal links may hash
-        // differently.
-        return Objects.hash(name, sourceEntity.getName(), targetEntity.getName(), attributes);
+        // The attributes are hashed as a set, so the hash ignores their order as equals does.
+        return Objects.hash(name, sourceEntity.getName(), targetEntity.getName(), new HashSet<>(attributes));
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -436,14 +437,14 @@ public class PersistentMetadataEntity implements Serializable {
                 Objects.equals(graphName, that.graphName) &&
                 Objects.equals(linkedLogicalModelName, that.linkedLogicalModelName);
 
-        List<Entity> entities = this.getEntities();
-        List<Entity> otherEntities = that.getEntities();
+        List<Entity> entities = new ArrayList<>(this.getEntities());
+        List<Entity> otherEntities = new ArrayList<>(that.getEntities());
         if (entities.size() != otherEntities.size()) {
             return false;
         } else {
-            // Sorting works on the live lists returned by getEntities(), so a call to equals
-            // reorders the entities of both objects as a side effect. Entity must be Comparable.
-            // The pairwise check after it assumes that equal entities sort to the same position.
+            // Copies of both lists are sorted, so equals leaves the stored order alone. Entity must
+            // be Comparable. The pairwise check after it assumes that equal entities sort to the
+            // same position.
             Collections.sort(entities);
             Collections.sort(otherEntities);
 
@@ -459,14 +460,13 @@ public class PersistentMetadataEntity implements Serializable {
         }
 
 
-        List<Link> links = this.getLinks();
-        List<Link> otherlinks = that.getLinks();
+        List<Link> links = new ArrayList<>(this.getLinks());
+        List<Link> otherlinks = new ArrayList<>(that.getLinks());
 
         if (links.size() != otherlinks.size()) {
             return false; // Relationship size are not equal!
         } else {
-            // Like the entity check, this sorts both link lists in place, so equals reorders the
-            // stored links of both objects.
+            // Like the entity check, this sorts copies of both link lists.
             Collections.sort(links);
             Collections.sort(otherlinks);
             int j = 0;
@@ -488,8 +488,7 @@ public class PersistentMetadataEntity implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes the lists in their current order, while equals compares them after sorting. Two
-        // objects equal only after sorting can hash differently until equals has sorted both.
-        return Objects.hash(modelKey, graphName, linkedLogicalModelName, entities, links, isLocked);
+        // The lists are hashed as sets, so the hash ignores their order as equals does.
+        return Objects.hash(modelKey, graphName, linkedLogicalModelName, new HashSet<>(entities), new HashSet<>(links), isLocked);
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pb.spectrum.hub.api.metadata.model.AbstractEntity;
 import com.pb.spectrum.hub.api.metadata.model.Attribute;
 import com.pb.spectrum.hub.api.metadata.model.Entity;
 import com.pb.spectrum.hub.api.metadata.model.Link;
@@ -105,6 +106,37 @@ public class PersistentMetadataEntityTest {
         NodeType image = new NodeType(0, "Person", properties(), GraphMetadataHelper.getNodeExtraData(";People/schoolboy;"));
         assertEquals(";People/schoolboy;", GraphMetadataHelper.getDisplayOptions(image));
         assertEquals(";Shapes/Circle;", GraphMetadataHelper.getDisplayOptionsFromLM("Shapes;Shapes/Circle;x"));
+        NodeType noShape = new NodeType(0, "Person", properties(), GraphMetadataHelper.getNodeExtraData(";Shapes/;"));
+        assertNull(GraphMetadataHelper.getDisplayOptions(noShape));
+    }
+
+    private static <T extends AbstractEntity> T withAttributes(T item, String... names) {
+        for (String name : names) {
+            item.getAttributes().add(new Attribute(name, "string", "g", null));
+        }
+        return item;
+    }
+
+    @Test
+    public void equalMetadataHashesAlikeWhateverTheOrderAndIsNotReorderedByTheComparison() {
+        Entity person = withAttributes(new Entity("Person"), "name", "age");
+        Entity samePerson = withAttributes(new Entity("Person"), "age", "name");
+        Link knows = withAttributes(new Link("KNOWS", "Person", "Person"), "since", "how");
+        Link sameKnows = withAttributes(new Link("KNOWS", "Person", "Person"), "how", "since");
+        assertEquals(person.hashCode(), samePerson.hashCode());
+        assertEquals(knows.hashCode(), sameKnows.hashCode());
+        assertEquals(person, samePerson);
+        assertEquals(knows, sameKnows);
+        assertEquals("name", person.getAttributes().get(0).getName());
+        assertEquals("since", knows.getAttributes().get(0).getName());
+
+        PersistentMetadataEntity metadata = new PersistentMetadataEntity();
+        metadata.setEntities(new ArrayList<>(Arrays.asList(person, new Entity("City"))));
+        PersistentMetadataEntity sameMetadata = new PersistentMetadataEntity();
+        sameMetadata.setEntities(Collections.unmodifiableList(Arrays.asList(new Entity("City"), samePerson)));
+        assertEquals(metadata.hashCode(), sameMetadata.hashCode());
+        assertEquals(metadata, sameMetadata);
+        assertEquals("Person", metadata.getEntities().get(0).getName());
     }
 
     @Test
