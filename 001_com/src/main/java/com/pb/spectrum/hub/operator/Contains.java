@@ -32,7 +32,7 @@ public class Contains extends Operator {
     private void init() {
         this.name = "Contains";
         this.comparisonValueIgnored = false;
-        this.supportedTypes = SUPPORTED_TYPES;
+        this.supportedTypes = new ArrayList<String>(SUPPORTED_TYPES);
     }
 
     @Override

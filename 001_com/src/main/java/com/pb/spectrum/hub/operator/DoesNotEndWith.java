@@ -32,7 +32,7 @@ public class DoesNotEndWith extends Operator {
     private void init() {
         this.name = "Does Not End With";
         this.comparisonValueIgnored = false;
-        this.supportedTypes = SUPPORTED_TYPES;
+        this.supportedTypes = new ArrayList<String>(SUPPORTED_TYPES);
     }
 
     @Override

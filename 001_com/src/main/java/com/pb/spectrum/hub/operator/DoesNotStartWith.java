@@ -32,7 +32,7 @@ public class DoesNotStartWith extends Operator {
     private void init() {
         this.name = "Does Not Start With";
         this.comparisonValueIgnored = false;
-        this.supportedTypes = SUPPORTED_TYPES;
+        this.supportedTypes = new ArrayList<String>(SUPPORTED_TYPES);
     }
 
     @Override

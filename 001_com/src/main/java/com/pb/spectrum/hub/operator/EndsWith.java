@@ -49,7 +49,7 @@ public class EndsWith extends Operator {
         name = "Ends With";
         comparisonValueIgnored = false;
         // Replaces the base type list, so date, datetime and time values cannot use this operator.
-        supportedTypes = SUPPORTED_TYPES;
+        supportedTypes = new ArrayList<>(SUPPORTED_TYPES);
     }
 
     /**

@@ -165,7 +165,7 @@ public abstract class Operator implements Serializable {
         supportsTimeSpan = false;
         comparisonValueIgnored = true;
         supportsSourceTargetProperties = true;
-        supportedTypes = SUPPORTED_TYPES;
+        supportedTypes = new ArrayList<>(SUPPORTED_TYPES);
     }
 
     // Defaults are restored first; then the version written by writeObject must match exactly, or

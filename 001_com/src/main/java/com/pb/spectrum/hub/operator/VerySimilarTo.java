@@ -1,5 +1,7 @@
 package com.pb.spectrum.hub.operator;
 
+import java.util.ArrayList;
+
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -20,7 +22,7 @@ public class VerySimilarTo extends FuzzyOperator {
     void init() {
         name = "Very Similar To";
         comparisonValueIgnored = false;
-        supportedTypes = FuzzyOperator.SUPPORTED_TYPES;
+        supportedTypes = new ArrayList<>(FuzzyOperator.SUPPORTED_TYPES);
     }
 
     /** The level passed as the third argument of the fuzzy operation, as a quoted literal. */
