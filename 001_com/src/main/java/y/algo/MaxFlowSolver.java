@@ -373,9 +373,10 @@ outer_loop:
     if (hasInfiniteCapacity) {
       // Each infinite capacity becomes one more than a bound on the sum of all finite capacities,
       // so no finite cut can reach it. For example, a largest finite capacity of 10 and 5 edges
-      // give 51. A negative result means the product wrapped past Integer.MAX_VALUE.
-      maxCapacity = maxCapacity*edgeCount + 1;
-      if (maxCapacity<0) throw new RuntimeException("MaxFlow Error:  Integer-Overflow by infinity scaling!");
+      // give 51. The bound is worked out in long, so one past the int range is an error.
+      long scaledCapacity = (long)maxCapacity*edgeCount + 1;
+      if (scaledCapacity>Integer.MAX_VALUE) throw new RuntimeException("MaxFlow Error:  Integer-Overflow by infinity scaling!");
+      maxCapacity = (int)scaledCapacity;
       int i = 0;
       while (i < edgeCount)
         if (capacity[i++] == Integer.MAX_VALUE)

@@ -6,6 +6,7 @@ import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.NodeMap;
+import y.util.DataProviders;
 
 public class NetworkFlows
 {
@@ -33,8 +34,9 @@ public class NetworkFlows
             final EdgeMap    flows,
             final NodeMap    nodePotentials)
     {
-        // A fresh edge map reads as 0 or false for every edge, so every lower bound becomes zero.
-        return minCostFlow(graph, graph.createEdgeMap(), upperBounds, costs, supplies,
+        // A constant provider gives 0 for every edge, so every lower bound is zero and no map is
+        // left registered with the graph.
+        return minCostFlow(graph, DataProviders.createConstantDataProvider(0), upperBounds, costs, supplies,
                            flows, nodePotentials);
     }
     

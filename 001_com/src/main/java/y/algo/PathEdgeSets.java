@@ -283,7 +283,7 @@ final class PathEdgeSets
             int sz = 0;
             // This runs the entire enumeration again on a new cursor, so it costs as much as
             // listing every path.
-            for(YCursor it = new PathEdgeSets.PathCursor(graph,source,target,directed,null);it.ok();it.next()) {
+            for(YCursor it = new PathEdgeSets.PathCursor(graph,source,target,directed,filter);it.ok();it.next()) {
                 sz++;
             }
             return sz;

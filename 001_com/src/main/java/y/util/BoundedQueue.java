@@ -239,12 +239,12 @@ public class BoundedQueue {
     String ret = "size=["+size()+']';
     // when the content wraps around, print up to the end of the array first
     for (int i = head; i != tail && i < limit; i++) {
-      ret += ' '+items[i].toString();
+      ret += " "+items[i];
     }
     // The content wrapped, so the remaining elements run from the array start up to tail.
     if (tail < head) {
       for (int i = first; i < tail; i++) {
-        ret += ' '+items[i].toString();
+        ret += " "+items[i];
       }
     }
     return ret;

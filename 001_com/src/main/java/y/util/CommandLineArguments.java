@@ -89,8 +89,8 @@ public class CommandLineArguments {
 		for (int i = 0; i < args.length; ++i) {
 			String theArg = args[i];
 
-			// An empty string argument throws StringIndexOutOfBoundsException here.
-			if (theArg.charAt(0) == '-') {
+			// An empty string argument is no option.
+			if (theArg.startsWith("-")) {
 				theArg = theArg.substring(1);
 				// only options registered with a String value expect an argument
 				if (!(options.get(theArg) instanceof String)) {
@@ -105,7 +105,7 @@ public class CommandLineArguments {
 				// check for next arg (if there still is some more)
 				if (i < args.length) {
 					final String nextArgValue = args[i];
-					if (nextArgValue.charAt(0) == '-') {
+					if (nextArgValue.startsWith("-")) {
 						// no value for option theArg
 						i--;
 						options.put(theArg, "");

@@ -238,7 +238,7 @@ public class GraphHider {
         graph.hide(e);
       if (e.source().degree() == 0)
         graph.hide(e.source());
-      if (e.target().degree() == 0)
+      if (graph.contains(e.target()) && e.target().degree() == 0)
         graph.hide(e.target());
       edges.next();
     }

@@ -74,6 +74,22 @@ public class AlgorithmsTest {
   }
 
   @Test
+  public void scalingInfiniteCapacitiesPastTheIntRangeIsAnError() {
+    Node[] v = nodes(4); // s, a, b, t
+    EdgeMap capacity = g.createEdgeMap();
+    capacity.setInt(g.createEdge(v[0], v[1]), Integer.MAX_VALUE);
+    capacity.setInt(g.createEdge(v[1], v[3]), 1 << 30);
+    capacity.setInt(g.createEdge(v[0], v[2]), 1);
+    capacity.setInt(g.createEdge(v[2], v[3]), 1);
+    try {
+      NetworkFlows.calcMaxFlow(g, v[0], v[3], capacity, g.createEdgeMap());
+      fail();
+    } catch (RuntimeException expected) {
+      assertEquals("MaxFlow Error:  Integer-Overflow by infinity scaling!", expected.getMessage());
+    }
+  }
+
+  @Test
   public void bfsLayers() {
     Node[] v = nodes(4); // a - b - c, d apart
     g.createEdge(v[1], v[0]);

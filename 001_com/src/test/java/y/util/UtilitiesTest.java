@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
 import y.base.NodeList;
@@ -53,6 +54,12 @@ public class UtilitiesTest {
     assertEquals(1, g.edgeCount());
     hider.unhideAll();
     assertEquals(3, g.edgeCount());
+
+    Node c = g.createNode();
+    EdgeList loop = new EdgeList();
+    loop.add(g.createEdge(c, c));
+    GraphHider.hideSubgraph(g, loop.edges());
+    assertEquals(2, g.nodeCount());
   }
 
   @Test
