@@ -28,9 +28,9 @@ public class Centrality {
     // Null weights selects the unweighted computation; otherwise the provider gives each edge's
     // weight.
     if (weights == null) {
-      n.b(g, nodeBetweenness, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, nodeBetweenness, undirectedShortestPath);
     } else {
-      n.b(g, nodeBetweenness, weights, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, nodeBetweenness, weights, undirectedShortestPath);
     }
   }
 
@@ -46,9 +46,9 @@ public class Centrality {
   public static void edgeBetweenness(Graph g, EdgeMap edgeBetweenness, boolean undirectedShortestPath, DataProvider weights) {
     // Same choice as for nodes: a null provider means every edge counts equally.
     if (weights == null) {
-      n.b(g, edgeBetweenness, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, edgeBetweenness, undirectedShortestPath);
     } else {
-      n.b(g, edgeBetweenness, weights, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, edgeBetweenness, weights, undirectedShortestPath);
     }
   }
 
@@ -65,9 +65,9 @@ public class Centrality {
                                          boolean undirectedShortestPath, DataProvider weights) {
     // Computes both measures in one call; both maps are filled.
     if (weights == null) {
-      n.b(g, nodeBetweenness, edgeBetweenness, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, nodeBetweenness, edgeBetweenness, undirectedShortestPath);
     } else {
-      n.b(g, nodeBetweenness, edgeBetweenness, weights, undirectedShortestPath);
+      BetweennessCentrality.calculate(g, nodeBetweenness, edgeBetweenness, weights, undirectedShortestPath);
     }
   }
 
@@ -85,9 +85,9 @@ public class Centrality {
   public static void closenessCentrality(Graph g, NodeMap closeness, boolean undirectedShortestPath, DataProvider length) {
     // Null length provider means unweighted shortest paths.
     if (length == null) {
-      d.b(g, closeness, undirectedShortestPath);
+      ClosenessCentrality.calculate(g, closeness, undirectedShortestPath);
     } else {
-      d.b(g, closeness, length, undirectedShortestPath);
+      ClosenessCentrality.calculate(g, closeness, length, undirectedShortestPath);
     }
   }
 
@@ -105,9 +105,9 @@ public class Centrality {
                                      boolean undirectedShortestPath, DataProvider length) {
     if (length == null) {
       // Null length provider means unweighted distances.
-      o.b(g, graphCentrality, undirectedShortestPath);
+      GraphCentrality.calculate(g, graphCentrality, undirectedShortestPath);
     } else {
-      o.b(g, graphCentrality, length, undirectedShortestPath);
+      GraphCentrality.calculate(g, graphCentrality, length, undirectedShortestPath);
     }
   }
 

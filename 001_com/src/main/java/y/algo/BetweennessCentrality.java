@@ -20,29 +20,29 @@ import y.base.NodeMap;
  * shortest s-t paths through each node other than s and t, and through each edge, summed up.
  * Without weights every edge has length 1.
  */
-class n {
+class BetweennessCentrality {
 
-  static void b(Graph g, NodeMap nodeBetweenness, boolean directed) {
+  static void calculate(Graph g, NodeMap nodeBetweenness, boolean directed) {
     compute(g, nodeBetweenness, null, null, directed);
   }
 
-  static void b(Graph g, NodeMap nodeBetweenness, DataProvider weights, boolean directed) {
+  static void calculate(Graph g, NodeMap nodeBetweenness, DataProvider weights, boolean directed) {
     compute(g, nodeBetweenness, null, weights, directed);
   }
 
-  static void b(Graph g, EdgeMap edgeBetweenness, boolean directed) {
+  static void calculate(Graph g, EdgeMap edgeBetweenness, boolean directed) {
     compute(g, null, edgeBetweenness, null, directed);
   }
 
-  static void b(Graph g, EdgeMap edgeBetweenness, DataProvider weights, boolean directed) {
+  static void calculate(Graph g, EdgeMap edgeBetweenness, DataProvider weights, boolean directed) {
     compute(g, null, edgeBetweenness, weights, directed);
   }
 
-  static void b(Graph g, NodeMap nodeBetweenness, EdgeMap edgeBetweenness, boolean directed) {
+  static void calculate(Graph g, NodeMap nodeBetweenness, EdgeMap edgeBetweenness, boolean directed) {
     compute(g, nodeBetweenness, edgeBetweenness, null, directed);
   }
 
-  static void b(Graph g, NodeMap nodeBetweenness, EdgeMap edgeBetweenness, DataProvider weights,
+  static void calculate(Graph g, NodeMap nodeBetweenness, EdgeMap edgeBetweenness, DataProvider weights,
                 boolean directed) {
     compute(g, nodeBetweenness, edgeBetweenness, weights, directed);
   }

@@ -7,13 +7,13 @@ import y.base.NodeMap;
 /**
  * Graph centrality: the reciprocal of each node's largest distance to another node.
  */
-class o {
+class GraphCentrality {
 
-  static void b(Graph g, NodeMap graphCentrality, boolean directed) {
+  static void calculate(Graph g, NodeMap graphCentrality, boolean directed) {
     EccentricityCalculator.computeEccentricity(g, graphCentrality, directed);
   }
 
-  static void b(Graph g, NodeMap graphCentrality, DataProvider length, boolean directed) {
+  static void calculate(Graph g, NodeMap graphCentrality, DataProvider length, boolean directed) {
     EccentricityCalculator.computeWeightedEccentricity(g, graphCentrality, length, directed);
   }
 }

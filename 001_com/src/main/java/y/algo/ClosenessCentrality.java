@@ -11,9 +11,9 @@ import y.base.NodeMap;
  * Closeness centrality: the reciprocal of the sum of a node's distances to all other nodes, or 0
  * when some node cannot be reached.
  */
-class d {
+class ClosenessCentrality {
 
-  static void b(Graph g, NodeMap closeness, boolean directed) {
+  static void calculate(Graph g, NodeMap closeness, boolean directed) {
     double[] dist = new double[g.nodeCount()];
     for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
       ShortestPaths.uniform(g, nc.node(), directed, dist);
@@ -21,7 +21,7 @@ class d {
     }
   }
 
-  static void b(Graph g, NodeMap closeness, DataProvider length, boolean directed) {
+  static void calculate(Graph g, NodeMap closeness, DataProvider length, boolean directed) {
     double[] cost = new double[g.edgeCount()];
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       cost[ec.edge().index()] = length.getDouble(ec.edge());
