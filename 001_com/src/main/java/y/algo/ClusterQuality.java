@@ -176,7 +176,7 @@ abstract class ClusterQuality
       {
          int result = 0;
          for(int i = 0; i < edges.length; i++) {
-            Edge edge = (Edge)edges[i];
+            Edge edge = edges[i];
             if(edge2int.getInt(edge.source()) != edge2int.getInt(edge.target()))
                result++;
          }
@@ -193,7 +193,7 @@ abstract class ClusterQuality
       {
          int result = 0;
          for(int i = 0; i < edges.length; i++) {
-            Edge edge = (Edge)edges[i];
+            Edge edge = edges[i];
             if(edge2int.getInt(edge.source()) == edge2int.getInt(edge.target()))
                result++;
          }

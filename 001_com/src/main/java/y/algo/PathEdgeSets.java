@@ -85,15 +85,12 @@ final class PathEdgeSets
         // used.
         int nodeComp = strongComponentId.getInt(node);
         int targetComp = strongComponentId.getInt(target);
-        int sum = 0;
         for(EdgeCursor ec=graph.edges();ec.ok();ec.next()){
             Edge edge = ec.edge();
             // If node cannot reach target, the two ids differ and every edge is marked. The result
             // is no paths at all.
             if(targetComp != nodeComp || strongComponentId.getInt(edge.source()) != nodeComp || strongComponentId.getInt(edge.target())!=nodeComp)
                 critical.setBool(edge,true);
-            if(critical.getBool(edge))
-                sum++;
         }
     }
 
@@ -114,7 +111,6 @@ final class PathEdgeSets
         else
             spl = Paths.findPath(graph,node,target,false);
         Set relevant = new HashSet();
-        int sum = 0;
         for(EdgeCursor ec=spl.edges();ec.ok();ec.next()) {
             Edge edge = ec.edge();
             relevant.add(new Integer(biconn.getInt(edge)));
@@ -123,8 +119,6 @@ final class PathEdgeSets
             Edge edge = ec.edge();
             if(!relevant.contains(new Integer(biconn.getInt(edge))))
                 critical.setBool(edge,true);
-            if(critical.getBool(edge))
-                sum++;
         }
     }
 
@@ -202,7 +196,7 @@ final class PathEdgeSets
         private EdgeList nextPath()
         {
             while( !nodeStack.isEmpty() ) {
-                Node current = (Node)nodeStack.popNode();
+                Node current = nodeStack.popNode();
                 for(EdgeCursor it = (EdgeCursor)cursors.get(current);it.ok();) {
                     Edge e = it.edge();
                     if(blockedEdges != null && blockedEdges.getBool(e))

@@ -38,8 +38,6 @@ public class SpanningTrees {
       final Graph graph, final DataProvider edgeCost) {
     final EdgeList result = new EdgeList();
     final NodeUnionFind nodeSets = new NodeUnionFind(graph);
-    final int n = graph.N();
-    final int m = graph.E();
     addAcyclicEdges(new EdgeList(graph.edges()), edgeCost, nodeSets, result);
     return result;
   }
