@@ -88,7 +88,7 @@ public class Bipartitions {
       }
     }
 
-    protected void preTraverse(Edge edge, Node node, boolean isSourceNode) {
+    protected void preTraverse(Edge edge, Node node, boolean treeEdge) {
       Node next = edge.opposite(node);
       // The opposite node takes the contrasting colour when first reached over this edge.
       if (colors.get(node) == null) {

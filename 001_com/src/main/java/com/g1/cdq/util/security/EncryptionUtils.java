@@ -9,17 +9,17 @@ import javax.crypto.Cipher;
 
 public class EncryptionUtils {
     public static boolean isJceInstalled() {
-        boolean inredy_installed = true;
+        boolean alreadyInstalled = true;
         try {
             Cipher.getInstance("DESede");
 
         } catch (Exception e) {
-            inredy_installed = false;
+            alreadyInstalled = false;
             // If no provider offers DESede, SunJCE is registered here, but false is still
             // returned, so callers see the state before registration.
             Provider p = new SunJCE();
             Security.addProvider(p);
         }
-        return inredy_installed;
+        return alreadyInstalled;
     }
 }

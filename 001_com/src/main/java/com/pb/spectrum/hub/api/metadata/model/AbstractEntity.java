@@ -192,10 +192,10 @@ public abstract class AbstractEntity implements Serializable, Comparable<Abstrac
             if (!(o instanceof CompositeEntityKey))
                 return false;
 
-            CompositeEntityKey compositeGeographyKey = (CompositeEntityKey) o;
+            CompositeEntityKey compositeEntityKey = (CompositeEntityKey) o;
 
             // Comparison is case-sensitive on both parts.
-            return modelName.equals(compositeGeographyKey.modelName) && entityName.equals(compositeGeographyKey.entityName);
+            return modelName.equals(compositeEntityKey.modelName) && entityName.equals(compositeEntityKey.entityName);
         }
 
         public int hashCode() {

@@ -30,12 +30,9 @@ public class JoinDefinition extends AbstractBranch
 		return joinType;
 	}
 
-	/**
-	 * The parameter is named splitType, but it sets joinType.
-	 */
-	public void setJoinType(String splitType)
+	public void setJoinType(String joinType)
 	{
-		this.joinType = splitType;
+		this.joinType = joinType;
 	}
 
 	@Override
