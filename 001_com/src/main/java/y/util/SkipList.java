@@ -117,21 +117,21 @@ public class SkipList {
             Cell newTopTail = new Cell();
 
             //connect the new cells with the border
-            newTopHead.above = topHead;
-            topHead.below = newTopHead;
+            newTopHead.below = topHead;
+            topHead.above = newTopHead;
             topHead = newTopHead;
-            newTopTail.above = topTail;
-            topTail.below = newTopTail;
+            newTopTail.below = topTail;
+            topTail.above = newTopTail;
             topTail = newTopTail;
             newTopTail.prev = newC;
             newTopHead.next = newC;
             newC.prev = newTopHead;
             newC.next = newTopTail;
             // The first cell created here is the lowest new one. Each later cell goes on a new
-            // level above it, and the above/below fields are linked in that direction.
+            // level above it, linked through above and below.
             if (levelCell != null) {
-                newC.above = levelCell;
-                levelCell.below = newC;
+                newC.below = levelCell;
+                levelCell.above = newC;
             } else {
                 lowestNewCell = newC;
             }
@@ -141,7 +141,7 @@ public class SkipList {
 
         //run down to the highest existing level of the new cell
         while (level > heightRand) {
-            prev = prev.above;
+            prev = prev.below;
             --level;
             while (compareToCell(info, prev.next) > 0) {
                 prev = prev.next;
@@ -151,7 +151,7 @@ public class SkipList {
         //insert the new cell on every level down to the lowest one
         levelCell = lowestNewCell;
         // Fill the levels from the highest one the cell reaches down to the bottom. Following
-        // prev.above ends at null after the bottom level, which stops the loop.
+        // prev.below ends at null after the bottom level, which stops the loop.
         while (true) {
             objectInserted = new Cell(); //insert a new object after prev
 
@@ -164,11 +164,11 @@ public class SkipList {
 
             //connect it with the cell on the level above
             if (levelCell != null) {
-                objectInserted.below = levelCell;
-                levelCell.above = objectInserted;
+                objectInserted.above = levelCell;
+                levelCell.below = objectInserted;
             }
             levelCell = objectInserted;
-            prev = prev.above;
+            prev = prev.below;
             if (prev == null) {
                 break;
             }
@@ -274,14 +274,14 @@ public class SkipList {
             // level. Guards always do, so the walk ends at a guard at the latest.
             if (i != levels - 1) {
                 //search the nearest cells reaching the next level...
-                while (prev.below == null) {
+                while (prev.above == null) {
                     prev = prev.prev;
                 }
-                prev = prev.below;
-                while (next.below == null) {
+                prev = prev.above;
+                while (next.above == null) {
                     next = next.next;
                 }
-                next = next.below;
+                next = next.above;
             }
         }
         //remove top levels that became empty
@@ -345,11 +345,11 @@ public class SkipList {
             Cell newTopHead = new Cell();
             Cell newTopTail = new Cell();
 
-            newTopHead.above = topHead;
-            topHead.below = newTopHead;
+            newTopHead.below = topHead;
+            topHead.above = newTopHead;
             topHead = newTopHead;
-            newTopTail.above = topTail;
-            topTail.below = newTopTail;
+            newTopTail.below = topTail;
+            topTail.above = newTopTail;
             topTail = newTopTail;
             newTopHead.next = newTopTail;
             newTopTail.prev = newTopHead;
@@ -372,15 +372,15 @@ public class SkipList {
             prev.next = newCell;
             next.prev = newCell;
 
-            // Here the first cell built is the bottom one, which is returned as top. Each later
-            // cell is the next level up, linked through below.
-            if (bottom != null) {
-                newCell.above = bottom;
-                bottom.below = newCell;
+            // Here the first cell built is the bottom one, which is returned. Each later cell is the
+            // next level up, linked through above.
+            if (top != null) {
+                newCell.below = top;
+                top.above = newCell;
             } else {
-                top = newCell;
+                bottom = newCell;
             }
-            bottom = newCell;
+            top = newCell;
 
             //stop when the cell has reached its height
             ++i;
@@ -391,22 +391,22 @@ public class SkipList {
             }
 
             //walk back to the nearest cell reaching the next level and go up
-            while ((prev.below == null)) {
+            while ((prev.above == null)) {
                 prev = prev.prev;
             }
-            prev = prev.below;
+            prev = prev.above;
 
             //do the same for the next entry
 
-            while ((next.below == null)) {
+            while ((next.above == null)) {
                 next = next.next;
             }
-            next = next.below;
+            next = next.above;
 
         }
         ++size;
         //return the cell on the lowest level
-        return top;
+        return bottom;
     }
 
     private void touch() {
@@ -428,15 +428,15 @@ public class SkipList {
 
         //just connect and sink !!!
         nowCell = cell;
-        // Walk the tower upward through below, unlinking each level. The tower's own links are
+        // Walk the tower upward through above, unlinking each level. The tower's own links are
         // cleared so that nothing refers to it any more.
         do {
             prev = nowCell.prev;
             next = nowCell.next;
-            Cell below = nowCell.below;
+            Cell above = nowCell.above;
             //delete reference...
-            nowCell.below = null;
             nowCell.above = null;
+            nowCell.below = null;
             nowCell.next = null;
             nowCell.prev = null;
 
@@ -446,7 +446,7 @@ public class SkipList {
             //NOTE: now all cells are correctly connected in the levels
             //but there may be unneeded cells in the topmost levels,
             //which need to be removed later
-            nowCell = below;
+            nowCell = above;
         } while (nowCell != null);
         //remove top levels that became empty
         trimTopLevels();
@@ -459,14 +459,14 @@ public class SkipList {
         // Only the topmost levels are trimmed, and only while they hold no cells. The bottom level
         // is kept even when the list is empty.
         while (levels > 1 && topHead.next == topTail) {
-            topTail = topTail.above;
-            topHead = topHead.above;
+            topTail = topTail.below;
+            topHead = topHead.below;
 
             //delete the references to the Cells you have doomed
-            Cell above = topTail;
-            Cell next = topHead;
+            Cell remainingTopTail = topTail;
+            Cell remainingTopHead = topHead;
             // Cut the link from the remaining top guards to the dropped level.
-            above.below = next.below = null;
+            remainingTopTail.above = remainingTopHead.above = null;
             --levels;
         }
     }
@@ -479,7 +479,7 @@ public class SkipList {
         tail.prev = head;
         // Dropping the guard links discards all upper levels and every cell at once. Old cells are
         // not cleared, so cells handed out earlier must not be reused.
-        head.below = tail.below = null;
+        head.above = tail.above = null;
         topHead = head;
         topTail = tail;
     }
@@ -545,10 +545,10 @@ public class SkipList {
                 level = level.next;
                 continue;
             }
-            if (level.above == null) {
+            if (level.below == null) {
                 break;
             }
-            level = level.above;
+            level = level.below;
         }
         //we are at the highest cell smaller than key on the lowest level
         if (compareToCell(key, level.next) == 0) {
@@ -571,8 +571,8 @@ public class SkipList {
             // null.
             if (compareToCell(key, level.next) > 0) {
                 level = level.next;
-            } else if (level.above != null) {
-                level = level.above;
+            } else if (level.below != null) {
+                level = level.below;
             } else {
                 break;
             }
@@ -596,8 +596,8 @@ public class SkipList {
             // guard has a null next and is mapped to null.
             if (compareToCell(key, level.prev) < 0) {
                 level = level.prev;
-            } else if (level.above != null) {
-                level = level.above;
+            } else if (level.below != null) {
+                level = level.below;
             } else {
                 break;
             }
@@ -654,10 +654,7 @@ public class SkipList {
 
     public static class Cell {
         Cell next, prev; //links to the neighbours on the same level
-        /**
-         * Here below leads to the sparser level and above leads toward the bottom list.
-         */
-        Cell below, above; //link between the current level to the next higher or lower level
+        Cell above, below; //link between the current level to the next higher or lower level
         Object info; //the stored object
 
         /**
