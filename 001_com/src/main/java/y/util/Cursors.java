@@ -436,7 +436,7 @@ public final class Cursors {
       /**
        * Wraps to the very first element of first once the end of second is passed.
        */
-      public void cyclicNext2() {
+      public void cyclicNext() {
         next();
         if (!ok()) {
           toFirst();
@@ -446,7 +446,7 @@ public final class Cursors {
       /**
        * Wraps to the last element of second once the start of first is passed.
        */
-      public void cyclicPrev2() {
+      public void cyclicPrev() {
         prev();
         if (!ok()) {
           toLast();
