@@ -350,7 +350,7 @@ public class HubModelCommands implements CommandMarker {
 					edgeProperties.put(edgeProperty);
 					edgeProperty.put("name", name);
 					edgeProperty.put("type", convertType(type));
-					// Edge properties store a JSON null index type, while node properties use
+					// A null value leaves indexType out of edge properties, while node properties use
 					// "NONE".
 					edgeProperty.put("indexType", (String) null);
 					edgeProperty.put("count", 0);
@@ -392,8 +392,7 @@ public class HubModelCommands implements CommandMarker {
 
                 List<String> modelNames = getModelList();
 
-                // The size test can never be true; an empty list alone leads to "No results".
-                if (modelNames.isEmpty() || modelNames.size() < 0) {
+                if (modelNames.isEmpty()) {
                     return "No results";
                 }
 
@@ -461,9 +460,7 @@ public class HubModelCommands implements CommandMarker {
             tableGenerator.addHeader("Node Count", "nodeCount");
 
 
-            String s = tableGenerator.generateTable(ja);
-
-            return s;
+            return tableGenerator.generateTable(ja);
 
         }
 
@@ -490,9 +487,7 @@ public class HubModelCommands implements CommandMarker {
 
         try {
             RESTConnection connection = context.getConnection();
-            String baseURL = "";
-
-            baseURL = HUB_SERVICE_URL + "/streams/graphs/copyMetadata/" + model + "/" + newmodel;
+            String baseURL = HUB_SERVICE_URL + "/streams/graphs/copyMetadata/" + model + "/" + newmodel;
 
             String responseJSON = connection.get(baseURL + "?copyMonitors=" + copymonitors + "&copyQueries=" + copyqueries
                     + "&copyThemes=" + copythemes, MediaType.APPLICATION_JSON_TYPE);
@@ -526,9 +521,7 @@ public class HubModelCommands implements CommandMarker {
 
         try {
             RESTConnection connection = context.getConnection();
-            String baseURL = "";
-
-            baseURL = HUB_SERVICE_URL + "/streams/graphs/copy/" + model + "/" + newmodel;
+            String baseURL = HUB_SERVICE_URL + "/streams/graphs/copy/" + model + "/" + newmodel;
 
             String responseJSON = connection.get(baseURL + "?copyMonitors=" + copymonitors + "&copyQueries=" + copyqueries
                     + "&copyThemes=" + copythemes, MediaType.APPLICATION_JSON_TYPE);
@@ -687,9 +680,7 @@ public class HubModelCommands implements CommandMarker {
             tableGenerator.addHeader("failure message if applicable", "failureMessage");
 
 
-            String s = tableGenerator.generateTable(ja);
-
-            return s;
+            return tableGenerator.generateTable(ja);
 
         }
 

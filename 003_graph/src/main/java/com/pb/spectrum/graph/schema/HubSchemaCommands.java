@@ -127,7 +127,6 @@ public class HubSchemaCommands implements CommandMarker
 
             // The request body is empty; all input travels in the URL.
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             // getBoolean throws if "success" is missing or not a boolean. That lands in the catch
             // and the command returns null.
@@ -200,7 +199,6 @@ public class HubSchemaCommands implements CommandMarker
                              + "&targetName=" + URLEncoder.encode(targetName, "UTF-8");
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
             {
@@ -275,7 +273,6 @@ public class HubSchemaCommands implements CommandMarker
             }
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
             {
@@ -330,7 +327,6 @@ public class HubSchemaCommands implements CommandMarker
                              + "?typeName=" + URLEncoder.encode(typeName, "UTF-8");
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
 
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
@@ -403,7 +399,6 @@ public class HubSchemaCommands implements CommandMarker
             }
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
 
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
@@ -479,7 +474,6 @@ public class HubSchemaCommands implements CommandMarker
                        + "&targetName=" + URLEncoder.encode(targetName, "UTF-8") + typeNameParam;
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
             {
@@ -565,7 +559,6 @@ public class HubSchemaCommands implements CommandMarker
             url += URLEncoder.encode(model, "UTF-8") + "?sourceName=" + URLEncoder.encode(sourceName, "UTF-8")
                        + "&targetName=" + URLEncoder.encode(targetName, "UTF-8") + typeNameParam;
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
             {
@@ -633,7 +626,6 @@ public class HubSchemaCommands implements CommandMarker
             url += URLEncoder.encode(model, "UTF-8") + "?propertyName=" + URLEncoder.encode(propertyName, "UTF-8") + typeNameParam;
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
             {
@@ -717,7 +709,6 @@ public class HubSchemaCommands implements CommandMarker
             url += URLEncoder.encode(model, "UTF-8") + "?propertyName=" + URLEncoder.encode(propertyName, "UTF-8") + typeNameParam;
 
             String results = connection.post(url, "", MediaType.APPLICATION_JSON_TYPE, MediaType.APPLICATION_JSON_TYPE);
-            String respMessage = "";
 
             JSONObject jsonObject = new JSONObject(results);
             if (jsonObject.getBoolean(SUCCESS_RESPONSE))
