@@ -102,8 +102,7 @@ public class HubBackupCommands implements CommandMarker {
 			if (!"".equals(path.trim()))
 				backupUrl += "?path=" + URLEncoder.encode(path, "UTF-8");
 
-			String modelsJSONStr;
-			modelsJSONStr = connection.get(backupUrl, MediaType.APPLICATION_JSON_TYPE);
+			String modelsJSONStr = connection.get(backupUrl, MediaType.APPLICATION_JSON_TYPE);
 			JSONObject jsonObject=new JSONObject(modelsJSONStr);
 			
 			return getBackupConsistencyTable(jsonObject);
@@ -142,8 +141,8 @@ public class HubBackupCommands implements CommandMarker {
     	boolean isConsistent = true;
     	
 		try {
-			String modelsJSONStr = submitBackupRequest(model, fullBackup, path);
-			JSONObject backupJSONResponseJSON = new JSONObject(modelsJSONStr);
+			String backupJSONResponse = submitBackupRequest(model, fullBackup, path);
+			JSONObject backupJSONResponseJSON = new JSONObject(backupJSONResponse);
 
 			String jobId = backupJSONResponseJSON.getString("jobId");
 			GraphJobStatus backupStatus = getJobStatus(jobId);
@@ -217,11 +216,10 @@ public class HubBackupCommands implements CommandMarker {
 			if (!"".equals(path.trim()))
 				restoreUrl += "&path=" + URLEncoder.encode(path, "UTF-8");
 			                
-	        String modelsJSONStr;
-            modelsJSONStr = connection.get(restoreUrl, MediaType.APPLICATION_JSON_TYPE);
-			JSONObject restoreJSONResponseStr = new JSONObject(modelsJSONStr);
+	        String restoreJSONStr = connection.get(restoreUrl, MediaType.APPLICATION_JSON_TYPE);
+			JSONObject restoreJSONResponse = new JSONObject(restoreJSONStr);
 			
-			String jobId = restoreJSONResponseStr.getString("jobId");
+			String jobId = restoreJSONResponse.getString("jobId");
 			GraphJobStatus restoreStatus = getJobStatus(jobId);
 			if (restoreStatus.status.name().equals(GraphJobStatus.Status.COMPLETED.name()))
 				successResponse = true;
@@ -229,8 +227,8 @@ public class HubBackupCommands implements CommandMarker {
 			if (successResponse) {
 				return "Model "+ model + " restored";
 			} else {
-				if (restoreJSONResponseStr.has(ERROR_RESPONSE) && restoreJSONResponseStr.getString(ERROR_RESPONSE) != null) {
-					return "Error: " + restoreJSONResponseStr.getString(ERROR_RESPONSE);
+				if (restoreJSONResponse.has(ERROR_RESPONSE) && restoreJSONResponse.getString(ERROR_RESPONSE) != null) {
+					return "Error: " + restoreJSONResponse.getString(ERROR_RESPONSE);
 				}
 				
 				return "Error: " + restoreStatus.messages.get("Failed Reason");
@@ -265,8 +263,8 @@ public class HubBackupCommands implements CommandMarker {
 			if (!"".equals(path.trim()))
 				deleteUrl += "?path=" + URLEncoder.encode(path, "UTF-8");
 
-			String modelsJSONStr = connection.delete(deleteUrl);
-			JSONObject jsonObject=new JSONObject(modelsJSONStr);
+			String deleteJSONStr = connection.delete(deleteUrl);
+			JSONObject jsonObject=new JSONObject(deleteJSONStr);
 			
 			// The delete endpoint answers synchronously with a success flag rather than a job id,
 			// so no polling takes place here.
@@ -465,9 +463,7 @@ public class HubBackupCommands implements CommandMarker {
 		JSONObject consistencyJSON = new JSONObject(consistencyJSONStr);
 		// A missing "isBackupConsistent" key, or a non-boolean value, throws here, and the calling
 		// command then returns null.
-		String isBackupConsistent = Boolean.toString(consistencyJSON.getBoolean("isBackupConsistent"));
-		
-		return isBackupConsistent;
+		return Boolean.toString(consistencyJSON.getBoolean("isBackupConsistent"));
 	}
 	
 	
@@ -483,8 +479,6 @@ public class HubBackupCommands implements CommandMarker {
 		// Blocks until the job leaves RUNNING and PENDING, issuing a status request every
 		// THREAD_SLEEP_FOR_JOB_STATUS (5 * 1000 = 5000 ms). No attempt limit or timeout exists, so
 		// a job that stays RUNNING or PENDING keeps the calling command waiting.
-		String jobStatus = "";
-		
 		do {
 			String result = connection.get(HUB_JOB_STATUS_SERVICE_CALL.concat(jobId), MediaType.APPLICATION_JSON_TYPE);
 			// The status payload sits under the "result" key. Jackson maps only that nested object

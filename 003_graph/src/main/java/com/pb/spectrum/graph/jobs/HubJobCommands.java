@@ -37,9 +37,7 @@ import org.springframework.util.StringUtils;
 public class HubJobCommands implements CommandMarker {
 
     private static final org.slf4j.Logger logger = LoggerFactory.getLogger(HubSchemaCommands.class);
-    private final java.util.logging.Logger errLogger = java.util.logging.Logger.getLogger(this
-                                                                                                 .getClass
-                                                                                                          ().getName());
+    private final java.util.logging.Logger errLogger = java.util.logging.Logger.getLogger(this.getClass().getName());
     /**
      * This one pattern parses the command options, renders startTime and stopTime, and so also
      * decides the sort order.
@@ -154,10 +152,10 @@ public class HubJobCommands implements CommandMarker {
                 } else if ("startTime".equals(key) || "stopTime".equals(key)) {
                     // The value is epoch milliseconds in a Long. For example, 0 becomes
                     // "01-01-1970 00:00:00" when rendered in the JVM's local time zone.
-                    Date startTime = new Date((Long) item.get(key));
+                    Date time = new Date((Long) item.get(key));
                     // This replaces the value of an existing key during key iteration, so the set
                     // of keys does not change.
-                    item.put(key, statusDateFormatter.format(startTime));
+                    item.put(key, statusDateFormatter.format(time));
                 }
             }
             return item;
